@@ -1,0 +1,4 @@
+package com.obroro.todohotelmodel.model.service.base;
+
+public interface IBaseHotelUnitService {
+}

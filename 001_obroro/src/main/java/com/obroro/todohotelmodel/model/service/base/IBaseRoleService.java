@@ -1,0 +1,5 @@
+package com.obroro.todohotelmodel.model.service.base;
+
+public interface IBaseRoleService {
+
+}
