@@ -81,17 +81,46 @@ public class JInspectionRegisterDAO implements IBaseDAO<JInspectionRegister> {
 
     @Override
     public JInspectionRegister readById(Connection conn, long id) throws Exception {
-        return null;
+        String sql = SELECT_QUERY + " where ig.id=?";
+        PreparedStatement ps = conn.prepareStatement(sql);
+        ps.setLong(1, id);
+        ResultSet rs = ps.executeQuery();
+
+        JInspectionRegister entity = null;
+        if (rs.next())
+            entity = extract(rs);
+
+        rs.close();
+        ps.close();
+
+        return entity;
     }
 
     @Override
     public void update(Connection conn, JInspectionRegister entity) throws Exception {
+        String sql = "UPDATE inspection_register SET date_inspection=?, room_fk=?, inspector_fk=?, accepted=?, "
+                + "appointed_status_fk=? WHERE id=?";
 
+        PreparedStatement ps = conn.prepareStatement(sql);
+
+        int i = 0;
+        ps.setLong(++i, entity.getDate());
+        ps.setLong(++i, entity.getRoom().getId());
+        ps.setLong(++i, entity.getInspector().getId());
+        ps.setBoolean(++i, entity.isInspectionAccepted());
+        ps.setLong(++i, entity.getAppointedStatus().getId());
+        ps.setLong(++i, entity.getId());
+
+        ps.execute();
+        ps.close();
     }
 
     @Override
     public void delete(Connection conn, long id) throws Exception {
-
+        PreparedStatement ps = conn.prepareStatement("DELETE FROM inspection_register WHERE id=?");
+        ps.setLong(1, id);
+        ps.execute();
+        ps.close();
     }
 
     @Override
