@@ -148,7 +148,7 @@ public class JGuestCenter {
                     + ", Erro de comunicação (http).";
             eventTracker.createOnBackendBySystem(roomNumberWrapped, EModule.ERROR, logDescription,
                     ESystem.BACKEND, ESystem.GUEST_CENTER, null);
-            LOG.error(logDescription, ex);
+            logError(logDescription, ex);
             generateAlertNoGuestCenterConnection();
             return ERROR_CONNECTION_CODE;
         } catch (IOException ex) {

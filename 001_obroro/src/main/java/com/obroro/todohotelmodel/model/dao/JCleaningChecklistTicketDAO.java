@@ -196,7 +196,7 @@ public class JCleaningChecklistTicketDAO implements IBaseTicketDAO<JCleaningChec
             // Each element adds a substring match, and the matches are joined with OR.
             String[] itemGroup = (String[]) criteria.get(ACleaningChecklistTicketCriteria.ITEM_ILIKE_GROUP);
             if (itemGroup != null && itemGroup.length > 0) {
-                sql += " AND";
+                sql += " AND (";
                 for (int i = 0; i < itemGroup.length; i++) {
                     if (i < itemGroup.length - 1) {
                         sql += " cleaning_checklist_ticket.description ILIKE '%" + itemGroup[i].replace("'", "''") + "%'";
@@ -205,6 +205,7 @@ public class JCleaningChecklistTicketDAO implements IBaseTicketDAO<JCleaningChec
                         sql += " cleaning_checklist_ticket.description ILIKE '%" + itemGroup[i].replace("'", "''") + "%'";
                     }
                 }
+                sql += ")";
 
             }
             Long[] roomFkIn = (Long[]) criteria.get(ACleaningChecklistTicketCriteria.ROOM_FK_IN);

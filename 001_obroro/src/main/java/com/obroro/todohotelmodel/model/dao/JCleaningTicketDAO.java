@@ -675,19 +675,21 @@ public class JCleaningTicketDAO implements IBaseDAO<JCleaningTicket>{
                 if(notInformed){
                     if(roomCleaningStatusFkIn.length > 1) {
                         sql += " AND (ct.appointed_status_fk in  ( ";
+                        boolean firstStatus = true;
                         for (int i = 0; i < roomCleaningStatusFkIn.length; i++) {
                             if(roomCleaningStatusFkIn[i] != 0L) {
-                                sql += roomCleaningStatusFkIn[i];
-                                if (i < roomCleaningStatusFkIn.length - 2) {
+                                if (!firstStatus) {
                                     sql += ", ";
                                 }
+                                sql += roomCleaningStatusFkIn[i];
+                                firstStatus = false;
                             }else{
                                 notInformed = Boolean.TRUE;
                             }
                         }
                         sql += ") OR ct.appointed_status_fk IS NULL) ";
                     }else{
-                        sql += "AND ct.appointed_status_fk IS NULL ";
+                        sql += " AND ct.appointed_status_fk IS NULL ";
                     }
                 }else {
                     sql += " AND ct.appointed_status_fk in  ( ";
@@ -760,11 +762,11 @@ public class JCleaningTicketDAO implements IBaseDAO<JCleaningTicket>{
             if(wifiRange != null && wifiRange.length > 0){
                 // Filter by WiFi signal range
                 for(int i=0; i<wifiRange.length;i++) {
-                    // The first range is joined with AND and each later one with OR.
+                    // The ranges are joined with OR inside one AND group.
                     if(i>0)
                         sql += " OR ";
                     else
-                        sql += " AND ";
+                        sql += " AND (";
                     // Levels are signal values at or below 0, bucketed by the thresholds -55, -70
                     // and -85. Bucket 3 also requires a finished ticket. Any code other than 0 to
                     // 3 selects tickets still at level 0 with no finish time.
@@ -780,6 +782,7 @@ public class JCleaningTicketDAO implements IBaseDAO<JCleaningTicket>{
                         sql += "ct.wifi_signal_level = 0 AND ct.date_finish IS NULL ";
                     }
                 }
+                sql += ") ";
             }
 
             Long ticketFK = (Long)criteria.get(ACleaningTicketCriteria.ID_EQ);

@@ -234,12 +234,12 @@ public class JClothesTicketDAO implements IBaseTicketDAO<JClothesChecklistTicket
                 }
 
                 // Each entry adds one ILIKE term, and the terms are joined by OR. For example,
-                // {"towel", "sheet"} yields " AND clothes_ticket.description ILIKE '%towel%' OR
-                // clothes_ticket.description ILIKE '%sheet%'". A null entry is written as the text
+                // {"towel", "sheet"} yields " AND ( clothes_ticket.description ILIKE '%towel%' OR
+                // clothes_ticket.description ILIKE '%sheet%')". A null entry is written as the text
                 // null.
                 String[] itemGroup = (String[]) criteria.get(AClothesTicketCriteria.ITEM_ILIKE_GROUP);
                 if (itemGroup != null && itemGroup.length > 0) {
-                    sql += " AND";
+                    sql += " AND (";
                     for (int i = 0; i < itemGroup.length; i++) {
                         String groupItem = itemGroup[i] == null ? null : itemGroup[i].replace("'", "''");
                         if (i < itemGroup.length - 1) {
@@ -249,6 +249,7 @@ public class JClothesTicketDAO implements IBaseTicketDAO<JClothesChecklistTicket
                             sql += " clothes_ticket.description ILIKE '%" + groupItem + "%'";
                         }
                     }
+                    sql += ")";
                 }
 
                 // Elements are concatenated as text, so {3, 7} gives " AND room_fk in  ( 3, 7) ".
@@ -340,7 +341,7 @@ public class JClothesTicketDAO implements IBaseTicketDAO<JClothesChecklistTicket
                             }
                             sql += ") OR cleaning_ticket.appointed_status_fk IS NULL) ";
                         } else {
-                            sql += "AND cleaning_ticket.appointed_status_fk IS NULL ";
+                            sql += " AND cleaning_ticket.appointed_status_fk IS NULL ";
                         }
                     } else {
                         // Reached only when no element is 0, so every element goes into the list.

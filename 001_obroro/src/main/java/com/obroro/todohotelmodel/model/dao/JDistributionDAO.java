@@ -62,7 +62,7 @@ public class JDistributionDAO implements IBaseDAO<JDistribution> {
         String sql = BASE_SELECT_QUERY + " WHERE TRUE ";
 
         sql += applyCriteria(criteria);
-        sql += "order by id desc ";
+        sql += " order by id desc ";
 
         if (limit != null) {
             sql += " LIMIT " + limit;

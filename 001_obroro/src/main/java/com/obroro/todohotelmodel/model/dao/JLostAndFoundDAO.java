@@ -52,7 +52,8 @@ public class JLostAndFoundDAO implements IBaseDAO<JLostAndFound> {
         int i=0;
         i++; ps.setLong(i, entity.getRoom().getId());
         i++; ps.setLong(i, entity.getDateTime());
-        i++; ps.setString(i, entity.getItem());
+        i++; ps.setString(i, entity.getObservation() != null && !entity.getObservation().isEmpty()
+                ? entity.getItem() + '†' + entity.getObservation() : entity.getItem());
         i++; ps.setLong(i, entity.getCleaningTicket().getId());
 
         // An empty guest name is stored as NULL, so a later read returns null rather than "".

@@ -131,7 +131,7 @@ public class JMinibarTicketDAO implements IBaseTicketDAO<JMinibarChecklistTicket
             if (userFk != null && userFk > 0L) {
                 sql += " AND cleaning_ticket.user_fk=" + userFk;
             }
-            Long roomFk = (Long) criteria.get(AMinibarTicketCriteria.USER_FK_EQ);
+            Long roomFk = (Long) criteria.get(AMinibarTicketCriteria.ROOM_FK_EQ);
             if (roomFk != null && roomFk > 0L) {
                 sql += " AND room_fk=" + roomFk;
             }
@@ -147,21 +147,22 @@ public class JMinibarTicketDAO implements IBaseTicketDAO<JMinibarChecklistTicket
             String item = (String) criteria.get(AMinibarTicketCriteria.ITEM_ILIKE);
             if (item != null && !item.isEmpty()) {
                 // Substring match, case-insensitive; "cola" becomes ILIKE '%cola%'.
-                sql += " AND description ILIKE '%" + escapeLiteral(item) + "%'";
+                sql += " AND minibar_ticket.description ILIKE '%" + escapeLiteral(item) + "%'";
             }
-            // The group entries are joined with OR after a single AND; {"a","b"} gives " AND
-            // description ILIKE '%a%' OR description ILIKE '%b%'".
+            // The group entries are joined with OR inside one AND group; {"a","b"} gives " AND (
+            // minibar_ticket.description ILIKE '%a%' OR minibar_ticket.description ILIKE '%b%')".
             String[] itemGroup = (String[]) criteria.get(AMinibarTicketCriteria.ITEM_ILIKE_GROUP);
             if (itemGroup != null && itemGroup.length > 0) {
-                sql += " AND";
+                sql += " AND (";
                 for (int i = 0; i < itemGroup.length; i++) {
                     if (i < itemGroup.length - 1) {
-                        sql += " description ILIKE '%" + escapeLiteral(itemGroup[i]) + "%'";
+                        sql += " minibar_ticket.description ILIKE '%" + escapeLiteral(itemGroup[i]) + "%'";
                         sql += " OR";
                     } else {
-                        sql += " description ILIKE '%" + escapeLiteral(itemGroup[i]) + "%'";
+                        sql += " minibar_ticket.description ILIKE '%" + escapeLiteral(itemGroup[i]) + "%'";
                     }
                 }
+                sql += ")";
             }
 
             // {3, 7} becomes " AND room_fk in  ( 3, 7) "; an empty array adds nothing.

@@ -137,7 +137,7 @@ public class JRoomEventDAO implements IBaseDAO<JRoomEvent> {
             }
         }
         if (criteria != null) {
-            sql += JCriteriaUtils.applyCriteriaEquals("id", criteria.get(ARoomEventCriteria.ID_EQ));
+            sql += JCriteriaUtils.applyCriteriaEquals("room_event.id", criteria.get(ARoomEventCriteria.ID_EQ));
         }
         return sql;
     }

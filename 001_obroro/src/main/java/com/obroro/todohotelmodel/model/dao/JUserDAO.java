@@ -419,7 +419,7 @@ public class JUserDAO
             throws Exception {
 
         StringBuilder sql = new StringBuilder();
-        sql.append(" select _user.*, role.name role_name, role.description role_description ");
+        sql.append(" select _user.*, statistic.*, role.name role_name, role.description role_description, role.permissions, device_token ");
         sql.append(" from _user ");
         sql.append(" left join role on role.id=_user.role_fk ");
         sql.append(" right join ( ");
@@ -428,6 +428,8 @@ public class JUserDAO
         sql.append("     left join _user us on us.role_fk=mr.role_send ");
         sql.append("     where mr.role_send=? or mr.role_receive=?)users_allowed ");
         sql.append(" on users_allowed.id=_user.id ");
+        sql.append(" left join device_token on device_token.user_fk=_user.id ");
+        sql.append(" left join statistic on statistic.user_fk=_user.id ");
 
         PreparedStatement ps = conn.prepareStatement(sql.toString());
         if (roleFk != null && roleFk > 0) {

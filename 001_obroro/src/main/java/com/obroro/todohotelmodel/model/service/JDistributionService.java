@@ -23,12 +23,12 @@ public class JDistributionService extends ABaseService<JDistribution> implements
      * back and rethrows, so the empty initial list is never returned.
      */
     @Override
-    public List<JDistribution> readByCriteria(Map<Long, Object> criteriaMap, Long page, Long pageSize) throws Exception {
+    public List<JDistribution> readByCriteria(Map<Long, Object> criteriaMap, Long initialRow, Long maxResults) throws Exception {
         Connection conn = JConnectionManager.getInstance().getConnection();
         List<JDistribution> list = new ArrayList<>();
         try {
             // This works only when the constructor received a JDistributionDAO.
-            list = ((JDistributionDAO) dao).readByCriteria(conn, criteriaMap, page, pageSize);
+            list = ((JDistributionDAO) dao).readByCriteria(conn, criteriaMap, maxResults, initialRow);
             conn.commit();
         } catch (Exception e) {
             conn.rollback();
