@@ -1,5 +1,6 @@
 package com.obroro.todohotelmodel.firebase;
 
+import com.obroro.todohotelcommons.config.JConfig;
 import com.obroro.todohotelcommons.model.enums.EModule;
 import com.obroro.todohotelcommons.model.enums.ESystem;
 import com.obroro.todohotelcommons.model.message.JNotification;
@@ -171,7 +172,7 @@ public abstract class JFirebase {
     public static class RoomMaid extends JFirebase {
         public RoomMaid() {
             super(
-                "YOUR_ROOM_MAID_FCM_SERVER_KEY",
+                JConfig.FIREBASE_SERVER_KEY_CAMAREIRA,
                 ROOM_MAID_STRING
             );
         }
@@ -181,7 +182,7 @@ public abstract class JFirebase {
         public HouseKeeper() {
 
             super(
-                "YOUR_HOUSE_KEEPER_FCM_SERVER_KEY",
+                JConfig.FIREBASE_SERVER_KEY_GOVERNANTA,
                 HOUSE_KEEPER_STRING
             );
         }

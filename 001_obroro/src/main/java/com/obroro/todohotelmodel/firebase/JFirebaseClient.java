@@ -2,6 +2,7 @@ package com.obroro.todohotelmodel.firebase;
 
 import com.obroro.apiclient.JAPIClient;
 import com.obroro.apiclient.Response;
+import com.obroro.todohotelcommons.config.JConfig;
 import com.obroro.todohotelcommons.model.message.JPushMessage;
 
 import java.io.IOException;
@@ -36,7 +37,7 @@ class JFirebaseClient {
     public JFirebaseClient(String serverKey) {
         // Every request goes to the FCM send endpoint, with the server key in the Authorization
         // header.
-        this.api = new JAPIClient("https://fcm.googleapis.com/fcm/send")
+        this.api = new JAPIClient(JConfig.FIREBASE_FCM_URL)
             .header("Authorization", "key=" + serverKey);
     }
 
