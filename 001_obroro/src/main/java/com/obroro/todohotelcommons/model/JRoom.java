@@ -97,7 +97,7 @@ public class JRoom extends JBaseEntity {
     }
 
     /**
-     * Libera o quarto: sem hóspede, vago, sujo e com a próxima limpeza de check-out.
+     * Libera o quarto: sem hóspede nem código PIN, vago, sujo e com a próxima limpeza de check-out.
      *
      * @return true quando o check-out é antecipado (o dia previsto era depois de hoje).
      */
@@ -197,6 +197,7 @@ public class JRoom extends JBaseEntity {
 
     private void vacate() {
         setGuest(null, null, 0L, 0L);
+        this.pinCode = "";
         this.roomStatus = EOccupationStatus.VACANT;
         this.nextCleaningType.add(JCleaningChecklist.PERIOD_ONLY_CHECKOUT);
     }
