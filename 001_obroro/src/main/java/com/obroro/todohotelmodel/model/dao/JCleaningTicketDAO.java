@@ -421,6 +421,7 @@ public class JCleaningTicketDAO implements IBaseDAO<JCleaningTicket>{
         room.setId(rs.getLong("room_fk"));
         room.setNumber(rs.getString("room_number"));
         room.setHotelSection(jHotelSection);
+        room.setRoomType(roomType);
         ticket.setRoom(room);
 
         // getLong returns 0 for SQL NULL, so only a positive id means an appointed status is set.

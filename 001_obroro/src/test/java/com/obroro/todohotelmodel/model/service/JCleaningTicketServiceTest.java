@@ -133,6 +133,7 @@ public class JCleaningTicketServiceTest {
         JsonObject balance = json(tickets().readByBalanceAndCriteria(
                 criteria(ACleaningTicketCriteria.ROOM_FK_IN, new Long[] {r1.getId()}))).get(0).getAsJsonObject();
         assertEquals(100000L, balance.get("balance").getAsLong());
+        assertEquals(600000L, balance.getAsJsonObject("room").getAsJsonObject("roomType").get("cleaningTimeGoal").getAsLong());
         assertEquals(3, tickets().readByBalanceAndCriteria(null).size());
 
         r1.setGuestName("Ana");
