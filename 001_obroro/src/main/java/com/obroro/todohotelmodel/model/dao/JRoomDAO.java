@@ -597,8 +597,8 @@ public class JRoomDAO implements IBaseDAO<JRoom> {
         String sql = "UPDATE room SET cleaning_status=?, room_status=? WHERE cleaning_status=" + ERoomCleaningStatus.BLOCKED_DIRTY.getValue();
         PreparedStatement ps = conn.prepareStatement(sql);
 
-        ps.setInt(1, ERoomCleaningStatus.DIRTY.getValue());
-        ps.setInt(2, EOccupationStatus.VACANT.getValue());
+        ps.setInt(1, cleaningStatus.getValue());
+        ps.setInt(2, occupationStatus.getValue());
 
         ps.execute();
         ps.close();

@@ -412,9 +412,9 @@ public class JRoomServiceTest {
         assertEquals(ERoomCleaningStatus.DIRTY, read(cleaned).getCleaningStatus());
 
         rooms().updateOccupationAndCleaningStatusByBlockedDirtyStatus(ERoomCleaningStatus.DIRTY,
-                EOccupationStatus.VACANT);
+                EOccupationStatus.OCCUPIED);
         assertEquals(ERoomCleaningStatus.DIRTY, read(notCleaned).getCleaningStatus());
-        assertEquals(EOccupationStatus.VACANT, read(notCleaned).getRoomStatus());
+        assertEquals(EOccupationStatus.OCCUPIED, read(notCleaned).getRoomStatus());
         assertEquals(0, rooms().readByCriteria(JCriteriaUtils.builder()
                 .put(ARoomCriteria.CLEANING_STATUS_EQ, ERoomCleaningStatus.BLOCKED_DIRTY).build()).size());
     }
