@@ -35,8 +35,9 @@ public class JAppointedStatus extends JBaseEntity {
 
     /**
      * Status de limpeza do quarto correspondente ao id, o inverso de
-     * JAppointedStatusService.getAppointedStatusFromRoomCleaningStatus (o id 7 volta como DIRTY);
-     * null para os demais ids.
+     * JAppointedStatusService.getAppointedStatusFromRoomCleaningStatus (o id 7 volta como DIRTY).
+     * O id 9 (hóspede no quarto: não limpo, ver JRoomService.changeRoom) também deixa o quarto
+     * sujo; null para os demais ids.
      */
     public ERoomCleaningStatus getRoomCleaningStatus() {
         if (getId() == null) {
@@ -47,6 +48,7 @@ public class JAppointedStatus extends JBaseEntity {
             case 2:
                 return ERoomCleaningStatus.CLEAN;
             case 7:
+            case 9:
                 return ERoomCleaningStatus.DIRTY;
             case 8:
                 return ERoomCleaningStatus.BLOCKED_MAINTENANCE;

@@ -298,6 +298,10 @@ public class JCleaningTicketServiceTest {
         assertEquals(Long.valueOf(2L), tickets().readById(ticket.getId()).getAppointedStatus().getId());
 
         read.setInspection(false);
+        read.setAppointedStatus(new JAppointedStatus(9L));
+        rooms.updateRoomByCleaningTicket(read, true);
+        assertEquals(ERoomCleaningStatus.DIRTY, rooms.readById(room.getId()).getCleaningStatus());
+
         read.setAppointedStatus(null);
         rooms.updateRoomByCleaningTicket(read, true);
         assertEquals(ERoomCleaningStatus.DIRTY, rooms.readById(room.getId()).getCleaningStatus());
