@@ -1,5 +1,9 @@
 package com.obroro.todohotelmodel;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.obroro.apiclient.JAPIClient;
 import com.obroro.stubs.JStandInServer;
 import com.obroro.todohotelcommons.model.JCleaningTicket;
 import com.obroro.todohotelcommons.model.JHotelSection;
@@ -25,6 +29,7 @@ import java.sql.ResultSet;
 import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Predicate;
 
 /**
  * Test support: empties the database and builds the rows most jobs start from, through the
@@ -38,10 +43,14 @@ public final class JTestData {
     public JRole role;
     public JUser maid;
 
+    private static String standIn;
+
     private JTestData() {
     }
 
-    /** Empties every table but the fixed appointed statuses. */
+    /**
+     * Empties every table but the fixed appointed statuses; pushes then go to the shared stand-in.
+     */
     public static void reset() throws Exception {
         try (Connection conn = JConnectionManager.getInstance().getConnection();
                 Statement s = conn.createStatement()) {
@@ -55,6 +64,53 @@ public final class JTestData {
             s.execute("TRUNCATE " + String.join(", ", tables) + " RESTART IDENTITY CASCADE");
             conn.commit();
         }
+        setting(EPropertyKey.FCM_URL, standIn() + "/fcm/send");
+    }
+
+    /** The stand-in shared by the tests for pushes; started once. */
+    public static synchronized String standIn() throws Exception {
+        if (standIn == null) {
+            standIn = startStandIn("[]");
+        }
+        return standIn;
+    }
+
+    /**
+     * Status sends go to a new stand-in (rooms 101 to 105, status "0", no guest) under the given
+     * PMS ("1" CMNET, "2" MICROS); returns its URL.
+     */
+    public static String pmsOn(String pms) throws Exception {
+        StringBuilder rooms = new StringBuilder("[");
+        for (int n = 101; n <= 105; n++) {
+            rooms.append(n > 101 ? "," : "").append("{\"number\":\"").append(n)
+                    .append("\",\"houseKeeperStatus\":\"0\",\"guest\":[]}");
+        }
+        String base = startStandIn(rooms.append("]").toString());
+        setting(EPropertyKey.GUEST_CENTER_INTEGRATION, "true");
+        setting(EPropertyKey.GUEST_CENTER_API_URL, base);
+        setting(EPropertyKey.PMS, pms);
+        return base;
+    }
+
+    /** The status code the stand-in at base holds for the room. */
+    public static String pmsStatus(String base, String number) throws Exception {
+        return JsonParser.parseString(new JAPIClient(base + "/rooms/" + number).get().sync().getBody())
+                .getAsJsonObject().get("houseKeeperStatus").getAsString();
+    }
+
+    /** The first push the shared stand-in recorded that matches, waiting up to waitMs for async sends. */
+    public static JsonObject push(long waitMs, Predicate<JsonObject> match) throws Exception {
+        long end = System.currentTimeMillis() + waitMs;
+        do {
+            String body = new JAPIClient(standIn() + "/recorded").get().sync().getBody();
+            for (JsonElement e : JsonParser.parseString(body).getAsJsonObject().getAsJsonArray("fcm")) {
+                if (match.test(e.getAsJsonObject())) {
+                    return e.getAsJsonObject();
+                }
+            }
+            Thread.sleep(50);
+        } while (System.currentTimeMillis() < end);
+        return null;
     }
 
     /** Empty database plus a hotel unit, a section, a room type, a role and a room maid. */

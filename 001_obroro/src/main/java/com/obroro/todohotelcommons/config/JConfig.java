@@ -46,11 +46,9 @@ public class JConfig {
      */
     public static final String FIREBASE_SERVER_KEY_GOVERNANTA = "YOUR_FCM_SERVER_KEY_GOVERNANTA";
     /**
-     * URL da firebase cloud messaging api para envio do notificações push (a propriedade de sistema
-     * todohotel.fcm.url aponta para outro servidor).
+     * URL da firebase cloud messaging api para envio do notificações push.
      */
-    public static final String FIREBASE_FCM_URL = System.getProperty("todohotel.fcm.url",
-            "https://fcm.googleapis.com/fcm/send");
+    public static final String FIREBASE_FCM_URL = "https://fcm.googleapis.com/fcm/send";
     /**
      * Chave para intregração com o GuestCenter (para solicitar e enviar dados).
      */

@@ -2,8 +2,8 @@ package com.obroro.todohotelmodel.firebase;
 
 import com.obroro.apiclient.JAPIClient;
 import com.obroro.apiclient.Response;
-import com.obroro.todohotelcommons.config.JConfig;
 import com.obroro.todohotelcommons.model.message.JPushMessage;
+import com.obroro.todohotelmodel.model.JServiceLocator;
 
 import java.io.IOException;
 import java.util.Map;
@@ -37,7 +37,7 @@ class JFirebaseClient {
     public JFirebaseClient(String serverKey) {
         // Every request goes to the FCM send endpoint, with the server key in the Authorization
         // header.
-        this.api = new JAPIClient(JConfig.FIREBASE_FCM_URL)
+        this.api = new JAPIClient(JServiceLocator.getPropertyService().readAllProperties().getFcmUrl())
             .header("Authorization", "key=" + serverKey);
     }
 

@@ -3,54 +3,19 @@ package com.obroro.todohotelmodel.firebase;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
-import com.obroro.apiclient.JAPIClient;
-import com.obroro.stubs.JStandInServer;
 import com.obroro.todohotelcommons.config.JConfig;
 import com.obroro.todohotelcommons.model.JUser;
 import com.obroro.todohotelcommons.model.message.JNotification;
 import com.obroro.todohotelmodel.JTestData;
 import com.obroro.todohotelmodel.model.JServiceLocator;
 
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.Collections;
 import java.util.function.Predicate;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 
-/**
- * The stand-in listens on the port of the todohotel.fcm.url that surefire sets (001_obroro/pom.xml).
- */
 public class JFirebaseTest {
-
-    private static final String BASE = "http://127.0.0.1:18089";
-
-    @BeforeClass
-    public static void standIn() throws Exception {
-        assertEquals(BASE + "/fcm/send", JConfig.FIREBASE_FCM_URL);
-        Path rooms = Files.createTempFile("rooms", ".json");
-        Files.write(rooms, "[]".getBytes());
-        JStandInServer.main(new String[] {"18089", rooms.toString()});
-    }
-
-    /** The first push the stand-in recorded that matches, waiting up to waitMs for async sends. */
-    private static JsonObject push(long waitMs, Predicate<JsonObject> match) throws Exception {
-        long end = System.currentTimeMillis() + waitMs;
-        do {
-            String body = new JAPIClient(BASE + "/recorded").get().sync().getBody();
-            for (JsonElement e : JsonParser.parseString(body).getAsJsonObject().getAsJsonArray("fcm")) {
-                if (match.test(e.getAsJsonObject())) {
-                    return e.getAsJsonObject();
-                }
-            }
-            Thread.sleep(50);
-        } while (System.currentTimeMillis() < end);
-        return null;
-    }
 
     private static Predicate<JsonObject> to(String recipients, String key) {
         return p -> p.get("recipients").toString().equals(recipients)
@@ -70,19 +35,19 @@ public class JFirebaseTest {
         tokens("tok-m1", "tok-a1");
 
         new JFirebase.RoomMaid().send(new JNotification("Quarto 101", "Limpar"), true, "tok-x");
-        JsonObject sync = push(0, to("[\"tok-x\"]", JConfig.FIREBASE_SERVER_KEY_CAMAREIRA));
+        JsonObject sync = JTestData.push(0, to("[\"tok-x\"]", JConfig.FIREBASE_SERVER_KEY_CAMAREIRA));
         assertEquals("Quarto 101", sync.getAsJsonObject("message").getAsJsonObject("notification")
                 .get("title").getAsString());
 
         new JFirebase.HouseKeeper().send(Collections.singletonMap("room", "102"), false);
-        JsonObject all = push(5000, p -> p.get("recipients").getAsJsonArray().size() == 2
+        JsonObject all = JTestData.push(5000, p -> p.get("recipients").getAsJsonArray().size() == 2
                 && p.get("recipients").toString().contains("tok-m1")
                 && p.get("recipients").toString().contains("tok-a1"));
         assertEquals("key=" + JConfig.FIREBASE_SERVER_KEY_GOVERNANTA, all.get("authorization").getAsString());
         assertEquals("102", all.getAsJsonObject("message").getAsJsonObject("data").get("room").getAsString());
 
         new JFirebase.HouseKeeper().sendToWeb(Collections.singletonMap("web", "w-1"));
-        assertNotNull(push(5000, p -> p.getAsJsonObject("message").has("web")
+        assertNotNull(JTestData.push(5000, p -> p.getAsJsonObject("message").has("web")
                 && p.getAsJsonObject("message").get("web").getAsString().equals("w-1")));
     }
 
@@ -91,9 +56,9 @@ public class JFirebaseTest {
         JTestData data = tokens("tok-m2", "tok-a2");
 
         JFirebaseUtil.sendUpdateMessage(data.ticket(data.room("101")), true);
-        JsonObject maid = push(0, to("[\"tok-m2\"]", JConfig.FIREBASE_SERVER_KEY_CAMAREIRA));
+        JsonObject maid = JTestData.push(0, to("[\"tok-m2\"]", JConfig.FIREBASE_SERVER_KEY_CAMAREIRA));
         assertEquals(true, maid.getAsJsonObject("message").getAsJsonObject("data").get("update").getAsBoolean());
-        JsonObject all = push(0, p -> p.get("authorization").getAsString().endsWith(JConfig.FIREBASE_SERVER_KEY_GOVERNANTA)
+        JsonObject all = JTestData.push(0, p -> p.get("authorization").getAsString().endsWith(JConfig.FIREBASE_SERVER_KEY_GOVERNANTA)
                 && p.get("recipients").toString().contains("tok-m2"));
         assertEquals(2, all.get("recipients").getAsJsonArray().size());
     }

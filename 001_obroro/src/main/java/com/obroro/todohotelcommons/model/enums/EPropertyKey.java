@@ -10,6 +10,7 @@ public enum EPropertyKey {
     PMS,
     TODO_BOT_ACTIVE,
     TODO_BOT_URL,
+    FCM_URL,
     REMOTE_BACKUP_ENABLED,
     BACKUP_TYPE,
     BACKUP_SERVER_HOST,

@@ -1,5 +1,6 @@
 package com.obroro.todohotelcommons.model.property;
 
+import com.obroro.todohotelcommons.config.JConfig;
 import com.obroro.todohotelcommons.model.enums.EPMS;
 import com.obroro.todohotelcommons.model.enums.EPropertyKey;
 
@@ -42,6 +43,13 @@ public class JProperties {
 
     public String getTodoBotHost() {
         return settings.get(EPropertyKey.TODO_BOT_URL);
+    }
+
+    /**
+     * URL do envio de push (FCM); ausente dá a de JConfig.
+     */
+    public String getFcmUrl() {
+        return settings.getOrDefault(EPropertyKey.FCM_URL, JConfig.FIREBASE_FCM_URL);
     }
 
     public boolean isRemoteBackupEnabled() {

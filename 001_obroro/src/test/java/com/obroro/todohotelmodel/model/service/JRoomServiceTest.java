@@ -2,6 +2,7 @@ package com.obroro.todohotelmodel.model.service;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -320,7 +321,8 @@ public class JRoomServiceTest {
     @Test
     public void checkoutAfterCleanUnderEachPms() throws Exception {
         JTestData d = JTestData.hotel();
-        JTestData.setting(EPropertyKey.PMS, "1");
+        String pms = JTestData.pmsOn("1");
+        JServiceLocator.getUserService().updateDeviceToken(d.maid.getId(), "tok-checkout");
         JRoom cmnet = occupied(d, "101", -2, 0, ERoomCleaningStatus.DIRTY);
         JCleaningTicket ticket = d.ticket(cmnet);
         finish(ticket, 2L);
@@ -328,17 +330,21 @@ public class JRoomServiceTest {
         assertEquals(ERoomCleaningStatus.CLEAN, read(cmnet).getCleaningStatus());
         assertEquals(EOccupationStatus.VACANT, read(cmnet).getRoomStatus());
         assertTrue(read(ticket).isSendedPms());
+        assertEquals("1", JTestData.pmsStatus(pms, "101"));
+        assertNotNull(JTestData.push(0, p -> p.get("recipients").toString().equals("[\"tok-checkout\"]")));
 
         JRoom cmnetEarly = occupied(d, "102", -2, 1, ERoomCleaningStatus.DIRTY);
         finish(d.ticket(cmnetEarly), 2L);
         rooms().checkout(read(cmnetEarly), true);
         assertEquals(ERoomCleaningStatus.DIRTY, read(cmnetEarly).getCleaningStatus());
+        assertEquals("2", JTestData.pmsStatus(pms, "102"));
 
         JTestData.setting(EPropertyKey.PMS, "2");
         JRoom micros = occupied(d, "103", -2, 0, ERoomCleaningStatus.DIRTY);
         finish(d.ticket(micros), 2L);
         rooms().checkout(read(micros), true);
         assertEquals(ERoomCleaningStatus.DIRTY, read(micros).getCleaningStatus());
+        assertEquals("0", JTestData.pmsStatus(pms, "103"));
     }
 
     @Test
