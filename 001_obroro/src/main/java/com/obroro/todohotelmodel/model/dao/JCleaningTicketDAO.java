@@ -588,8 +588,8 @@ public class JCleaningTicketDAO implements IBaseDAO<JCleaningTicket>{
         long lastTime = oldTicket.getTime();
         long time = newTicket.getTime();
         long cleaningCount = user.getCleaningCount();
-        // The count rises by one on every save where the new ticket is done.
-        if(newTicket.isDone()){
+        // The count rises by one on the save where the ticket becomes done.
+        if(newTicket.isDone() && !oldTicket.isDone()){
             cleaningCount++;
         }
         ps.setLong(1, cleaningCount);

@@ -102,7 +102,9 @@ public class JCleaningTicketServiceTest {
 
         read.setTime(700000L);
         tickets().update(read);
-        assertEquals(700000L, JServiceLocator.getUserService().readById(data.maid.getId()).getCleaningTimeCount());
+        maid = JServiceLocator.getUserService().readById(data.maid.getId());
+        assertEquals(1L, maid.getCleaningCount());
+        assertEquals(700000L, maid.getCleaningTimeCount());
     }
 
     @Test
@@ -280,6 +282,7 @@ public class JCleaningTicketServiceTest {
     @Test
     public void cleaningResultReachesRoomAndTicket() throws Exception {
         JTestData data = JTestData.hotel();
+        String pms = JTestData.pmsOn("1");
         JRoom room = data.room("101");
         JCleaningTicket ticket = data.ticket(room);
         JRoomService rooms = JServiceLocator.getRoomService();
@@ -290,6 +293,7 @@ public class JCleaningTicketServiceTest {
         JCleaningTicket read = tickets().readById(ticket.getId());
         assertEquals(Long.valueOf(2L), read.getAppointedStatus().getId());
         assertTrue(read.isSendedPms());
+        assertEquals("1", JTestData.pmsStatus(pms, "101"));
 
         read.setInspection(true);
         read.setAppointedStatus(new JAppointedStatus(7L));
@@ -306,6 +310,7 @@ public class JCleaningTicketServiceTest {
         rooms.updateRoomByCleaningTicket(read, true);
         assertEquals(ERoomCleaningStatus.DIRTY, rooms.readById(room.getId()).getCleaningStatus());
         assertNull(tickets().readById(ticket.getId()).getAppointedStatus());
+        assertEquals("2", JTestData.pmsStatus(pms, "101"));
     }
 
     @Test
