@@ -285,8 +285,6 @@ public class JUserDAO
     public void updateDeviceToken(Connection conn, long userId, String deviceToken)
             throws Exception {
 
-        this.revokeToken(conn, deviceToken);
-
         String deleteToken = "DELETE FROM device_token WHERE user_fk=?";
         PreparedStatement ps = conn.prepareStatement(deleteToken);
         ps.setLong(1, userId);
@@ -294,6 +292,7 @@ public class JUserDAO
         ps.close();
 
         if (deviceToken != null && !deviceToken.isEmpty()) {
+            this.revokeToken(conn, deviceToken);
             String createToken = "INSERT INTO device_token(user_fk, device_token) "
                     + "VALUES (?, ?)";
             ps = conn.prepareStatement(createToken);
@@ -422,11 +421,10 @@ public class JUserDAO
         sql.append(" select _user.*, statistic.*, role.name role_name, role.description role_description, role.permissions, device_token ");
         sql.append(" from _user ");
         sql.append(" left join role on role.id=_user.role_fk ");
-        sql.append(" right join ( ");
-        sql.append("     SELECT distinct coalesce(us.id, ur.id)id from message_restriction mr ");
-        sql.append("     left join _user ur on ur.role_fk=mr.role_receive ");
-        sql.append("     left join _user us on us.role_fk=mr.role_send ");
-        sql.append("     where mr.role_send=? or mr.role_receive=?)users_allowed ");
+        sql.append(" join ( ");
+        sql.append("     SELECT distinct coalesce(ur.id, us.id)id from message_restriction mr ");
+        sql.append("     left join _user ur on ur.role_fk=mr.role_receive and mr.role_send=? ");
+        sql.append("     left join _user us on us.role_fk=mr.role_send and mr.role_receive=?)users_allowed ");
         sql.append(" on users_allowed.id=_user.id ");
         sql.append(" left join device_token on device_token.user_fk=_user.id ");
         sql.append(" left join statistic on statistic.user_fk=_user.id ");
@@ -466,7 +464,7 @@ public class JUserDAO
 
         String sql = "SELECT device_token "
                 + " from device_token "
-                + " ";
+                + " WHERE device_token IS NOT NULL";
         Statement s = conn.createStatement();
         ResultSet rs = s.executeQuery(sql);
         List<String> tokenList = new ArrayList<>();

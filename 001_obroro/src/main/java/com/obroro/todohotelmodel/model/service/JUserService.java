@@ -70,7 +70,6 @@ public class JUserService extends ABaseService<JUser> implements IBaseUserServic
     public void updateDeviceToken(long id, String deviceToken) throws Exception {
         Connection conn = JConnectionManager.getInstance().getConnection();
         try {
-            ((JUserDAO) dao).revokeToken(conn, deviceToken);
             ((JUserDAO) dao).updateDeviceToken(conn, id, deviceToken);
             conn.commit();
         } catch (Exception e) {

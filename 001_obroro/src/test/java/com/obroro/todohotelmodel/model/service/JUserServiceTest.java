@@ -180,12 +180,14 @@ public class JUserServiceTest {
         service.updateDeviceToken(ana.getId(), "tok-1");
         assertNull(service.readById(data.maid.getId()).getDeviceToken());
         assertEquals("tok-1", service.readById(ana.getId()).getDeviceToken());
-        assertEquals(1, Collections.frequency(Arrays.asList(service.readAllDeviceTokens()), "tok-1"));
+        assertArrayEquals(new String[] {"tok-1"}, service.readAllDeviceTokens());
 
         service.updateDeviceToken(ana.getId(), "tok-2");
         assertEquals("tok-2", service.readById(ana.getId()).getDeviceToken());
+        service.updateDeviceToken(data.maid.getId(), "tok-3");
         service.updateDeviceToken(ana.getId(), "");
         assertNull(service.readById(ana.getId()).getDeviceToken());
+        assertEquals("tok-3", service.readById(data.maid.getId()).getDeviceToken());
     }
 
     @Test
@@ -217,10 +219,7 @@ public class JUserServiceTest {
         data.role.setPermissions(Collections.singletonList(EPermission.CLEANING));
         JServiceLocator.getRoleService().update(data.role);
 
-        JMessageRestriction restriction = new JMessageRestriction();
-        restriction.setRoleSend(data.role);
-        restriction.setRoleReceive(gov);
-        JServiceLocator.getMessageRestrictionService().create(restriction);
+        restrict(data.role, gov);
 
         List<JUser> allowed = service.getAllowedUsers(gov.getId());
         assertEquals(Collections.singletonList("Maria"), names(allowed));
@@ -232,5 +231,23 @@ public class JUserServiceTest {
 
         assertTrue(service.getAllowedUsers(tech.getId()).isEmpty());
         assertTrue(service.getAllowedUsers(null).isEmpty());
+
+        // each side gets the users of the other end; roles without users give no row
+        restrict(tech, gov);
+        JRole laundry = role("Lavanderia");
+        restrict(laundry, laundry);
+        List<String> toGov = names(service.getAllowedUsers(gov.getId()));
+        Collections.sort(toGov);
+        assertEquals(Arrays.asList("Maria", "Tiago"), toGov);
+        assertEquals(Collections.singletonList("Carla"), names(service.getAllowedUsers(data.role.getId())));
+        assertEquals(Collections.singletonList("Carla"), names(service.getAllowedUsers(tech.getId())));
+        assertTrue(service.getAllowedUsers(laundry.getId()).isEmpty());
+    }
+
+    private static void restrict(JRole send, JRole receive) throws Exception {
+        JMessageRestriction restriction = new JMessageRestriction();
+        restriction.setRoleSend(send);
+        restriction.setRoleReceive(receive);
+        JServiceLocator.getMessageRestrictionService().create(restriction);
     }
 }
