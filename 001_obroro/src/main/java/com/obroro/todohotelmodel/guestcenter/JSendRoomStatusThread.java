@@ -144,6 +144,9 @@ public class JSendRoomStatusThread {
 	public static void sendTicketSync(JGuestCenterTicket ticket) {
 		final JEventTrackerService eventTracker = JServiceLocator.getEventTrackerService();
 		JGuestCenter guestCenter = new JGuestCenter();
+		if (instance == null) {
+			instance = new JSendRoomStatusThread();
+		}
 		
 		JRoom room = ticket.getRoom();
 		Integer pmsStatus = ticket.getStatus() != null ? ticket.getStatus().getPmsStatus() : null;

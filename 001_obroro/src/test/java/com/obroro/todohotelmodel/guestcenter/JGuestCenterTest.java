@@ -13,11 +13,13 @@ import com.obroro.apphost.commons.entity.JHosting;
 import com.obroro.apphost.commons.entity.JRoom;
 import com.obroro.todohotelcommons.model.JAlert;
 import com.obroro.todohotelcommons.model.JCleaningTicket;
+import com.obroro.todohotelcommons.model.JHotelPreferences;
 import com.obroro.todohotelcommons.model.JMinibarChecklistTicket;
 import com.obroro.todohotelcommons.model.enums.EPropertyKey;
 import com.obroro.todohotelmodel.JTestData;
 import com.obroro.todohotelmodel.model.JServiceLocator;
 
+import java.lang.reflect.Field;
 import java.util.List;
 
 import org.joda.time.DateTime;
@@ -113,6 +115,13 @@ public class JGuestCenterTest {
     public void sendRoomStatusThreadSendsTheTicketStatusAndMarksIt() throws Exception {
         JTestData data = JTestData.hotel();
         String base = guestCenter(JTestData.startStandIn(ROOMS));
+        // as in a new process, where no async send has been made yet
+        Field instance = JSendRoomStatusThread.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        JHotelPreferences preferences = new JHotelPreferences();
+        preferences.setDefaultPmsUser("9");
+        JServiceLocator.getHotelPreferencesService().create(preferences);
         JCleaningTicket ticket = data.ticket(data.room("101"));
         ticket.setAppointedStatus(JServiceLocator.getAppointedStatusService().readById(8L));
 
@@ -120,6 +129,9 @@ public class JGuestCenterTest {
         assertEquals("4", standInRoom(base, "101").get("houseKeeperStatus").getAsString());
         assertEquals("0012", standInRoom(base, "101").get("statusUserCode").getAsString());
         assertTrue(sended(ticket));
+        ticket.getUser().setRegistration("");
+        JSendRoomStatusThread.sendTicketSync(new JGuestCenterTicket(ticket));
+        assertEquals("0009", standInRoom(base, "101").get("statusUserCode").getAsString());
 
         guestCenter(deadUrl());
         JSendRoomStatusThread.sendTicketSync(new JGuestCenterTicket(ticket));
