@@ -639,7 +639,7 @@ public class JRoomDAO implements IBaseDAO<JRoom> {
 
         builder.append(" WITH ids AS");
         builder.append("   (SELECT room_fk FROM cleaning_ticket ");
-        builder.append("    WHERE created_time BETWEEN ").append(startDay).append(" AND ").append(endDay);
+        builder.append("    WHERE created_time >= ").append(startDay).append(" AND created_time < ").append(endDay);
         builder.append("      AND cleaning_status <> ").append(ECleaningStatus.COMPLETED.getValue()).append(" AND cleaning_status<> ").append(ECleaningStatus.WAITING_RELEASE.getValue());
         builder.append("      AND (");
         builder.append("        (room_cleaning_status=").append(ERoomCleaningStatus.DIRTY.getValue()).append(" AND room_occupation_status=").append(EOccupationStatus.VACANT.getValue()).append(")");

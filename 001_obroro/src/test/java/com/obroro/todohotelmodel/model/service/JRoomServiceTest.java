@@ -412,6 +412,8 @@ public class JRoomServiceTest {
         assertNull(left.getGuestName());
         assertEquals(EOccupationStatus.OCCUPIED, read(staying).getRoomStatus());
 
+        assertTrue(rooms().blockRoomsWichWasNotCleanOnDay(LocalDate.now().minusDays(1)).isEmpty());
+        assertEquals(ERoomCleaningStatus.DIRTY, read(notCleaned).getCleaningStatus());
         List<JRoom> blocked = rooms().blockRoomsWichWasNotCleanOnDay(LocalDate.now());
         assertEquals(Collections.singletonList(notCleaned.getId()), ids(blocked));
         assertEquals(ERoomCleaningStatus.BLOCKED_DIRTY, read(notCleaned).getCleaningStatus());
