@@ -44,11 +44,14 @@ public class JBackup {
         // which matches how executeCommand packs it.
         JShell.sh("tar", "-vxzf", file.getAbsolutePath(), "-C", file.getParent());
         
+        // The password goes through PGPASSWORD, as in the backup, and not on the command line.
         JShell.sh(
-            "sh", 
-            "/opt/obroro/todo-hotel/todohotel-restore.sh", 
-            file.getAbsolutePath().replace(".tar.gz", ".sql"),
-            this.dbPassword
+            Arrays.asList(
+                "sh",
+                "/opt/obroro/todo-hotel/todohotel-restore.sh",
+                file.getAbsolutePath().replace(".tar.gz", ".sql")
+            ),
+            new JMapBuilder<String,String>("PGPASSWORD", this.dbPassword).build()
         );
 
     }

@@ -14,7 +14,8 @@ public class JShell {
     private static final Logger log = Logger.getLogger(JShell.class);
 
     /**
-     * Runs the given command and arguments with the inherited environment.
+     * Runs the given command and arguments with the inherited environment. A command that cannot
+     * run, is interrupted or exits with a nonzero code throws IllegalStateException.
      */
     public static void sh(String... commands) {
         sh(Arrays.asList(commands), null);
@@ -28,28 +29,36 @@ public class JShell {
         log.debug("command: " + String.join(" ", commands));
         try {
             ProcessBuilder pb = new ProcessBuilder(commands);
+            // Stdout is discarded, so a child that writes much to it never blocks on a full pipe.
+            pb.redirectOutput(ProcessBuilder.Redirect.DISCARD);
             if (environmentVariables != null && !environmentVariables.isEmpty()) {
                 log.debug("env: " + environmentVariables);
                 pb.environment().putAll(environmentVariables);
             }
             Process process = pb.start();
 
-            // Only stderr is read, echoed line by line until the process closes it. Stdout is not
-            // consumed.
+            // Only stderr is read, echoed line by line until the process closes it.
+            int exitCode;
             try (BufferedReader buf = new BufferedReader(new InputStreamReader(process.getErrorStream()))) {
                 String line = buf.readLine();
                 while (line != null) {
                     System.err.println(line);
                     line = buf.readLine();
                 }
+                exitCode = process.waitFor();
+            } finally {
+                process.destroy();
             }
-            // The exit code is not inspected. The success message is logged whenever no exception
-            // occurs.
-            process.waitFor();
-            process.destroy();
+            if (exitCode != 0) {
+                throw new IllegalStateException("Comando terminou com codigo " + exitCode);
+            }
             log.info("===> Comando executado com sucesso");
         } catch (IOException | InterruptedException ex) {
+            if (ex instanceof InterruptedException) {
+                Thread.currentThread().interrupt();
+            }
             log.error(ex.getMessage(), ex);
+            throw new IllegalStateException(ex);
         }
     }
 }

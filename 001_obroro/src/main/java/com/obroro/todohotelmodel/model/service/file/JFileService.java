@@ -11,6 +11,7 @@ import java.text.DecimalFormat;
 import java.util.Date;
 import java.util.List;
 import java.util.stream.Collectors;
+import java.util.stream.Stream;
 
 /**
  * Lists, looks up and deletes files in one fixed directory, and refuses any name that resolves
@@ -30,9 +31,11 @@ public abstract class JFileService {
      */
     public List<LogFile> getFiles() throws IOException {
         JFileUtils.createDirectoryIfNotExists(directory);
-        return Files.list(Paths.get(directory)).map(path -> new LogFile(path, JFileUtils.getCreationDate(path)))
-                .sorted((file1, file2) -> file2.date.compareTo(file1.date))
-                .collect(Collectors.toList());
+        try (Stream<Path> files = Files.list(Paths.get(directory))) {
+            return files.map(path -> new LogFile(path, JFileUtils.getCreationDate(path)))
+                    .sorted((file1, file2) -> file2.date.compareTo(file1.date))
+                    .collect(Collectors.toList());
+        }
     }
 
     /**

@@ -8,9 +8,12 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.obroro.todohotelcommons.model.JRoom;
+import com.obroro.todohotelcommons.util.JBackup;
+import com.obroro.todohotelcommons.util.JShell;
 import com.obroro.todohotelmodel.JTestData;
 import com.obroro.todohotelmodel.model.JServiceLocator;
 
+import java.io.File;
 import java.util.Set;
 import java.util.stream.Collectors;
 
@@ -51,6 +54,21 @@ public class JBackupServiceTest {
             fail();
         } catch (IllegalArgumentException expected) {
         }
+    }
+
+    @Test(timeout = 60000)
+    public void failedCommandsAreReportedAndLongOutputDoesNotBlock() throws Exception {
+        try {
+            service.restore(new File(JBackup.BACKUP_DIR, "nada.tar.gz"));
+            fail();
+        } catch (IllegalStateException expected) {
+        }
+        try {
+            JShell.sh("todohotel-no-such-command");
+            fail();
+        } catch (IllegalStateException expected) {
+        }
+        JShell.sh("sh", "-c", "seq 1 300000");
     }
 
     @Test
