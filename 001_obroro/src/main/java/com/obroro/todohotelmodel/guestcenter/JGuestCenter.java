@@ -314,7 +314,7 @@ public class JGuestCenter {
             logError(ex.getMessage(), ex);
             generateAlertNoGuestCenterConnection();
             return null;
-        } catch (IOException ex) {
+        } catch (IOException | JsonParseException ex) {
             logError(ex.getMessage(), ex);
             return null;
         }
@@ -347,7 +347,7 @@ public class JGuestCenter {
             logError(ex.getMessage(), ex);
             generateAlertNoGuestCenterConnection();
             return null;
-        } catch (IOException ex) {
+        } catch (IOException | JsonParseException ex) {
             logError(ex.getMessage(), ex);
             return null;
         }

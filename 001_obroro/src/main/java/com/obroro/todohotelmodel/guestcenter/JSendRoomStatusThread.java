@@ -7,6 +7,7 @@ import com.obroro.todohotelmodel.model.JServiceLocator;
 import com.obroro.todohotelmodel.model.service.JEventTrackerService;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 
@@ -22,10 +23,10 @@ public class JSendRoomStatusThread {
 
 	private static JSendRoomStatusThread instance;
 
-	private static List<JGuestCenterTicket> list = new ArrayList<JGuestCenterTicket>();
+	private static List<JGuestCenterTicket> list = Collections.synchronizedList(new ArrayList<JGuestCenterTicket>());
 	private static String defaultUserCode;
 
-	private static boolean sincronizing = false;
+	private static volatile boolean sincronizing = false;
 
 	/**
 	 * The default user code is read once, when the first instance is created. If that fails, it
@@ -63,17 +64,16 @@ public class JSendRoomStatusThread {
 
 	/**
 	 * Starts a worker only when none is running and the queue is not empty. After draining, the
-	 * worker calls this again so that tickets queued during the run are also sent.
+	 * worker calls this again so that tickets queued during the run are also sent. A failed run
+	 * leaves its tickets queued for the next call.
 	 */
-	public static void sendTicketsAsync() {
+	public static synchronized void sendTicketsAsync() {
 		final JGuestCenter guestCenter = new JGuestCenter();
 		if (!sincronizing && !list.isEmpty()) {
 			Thread t = new Thread(new Runnable() {
 				public void run() {
 					JEventTrackerService eventTracker = JServiceLocator.getEventTrackerService();
 					try {
-						sincronizing = true;
-
 						// The loop works on a copy so that getInstance can keep adding to list
 						// while sending. Each processed ticket is then removed from both the copy
 						// and list.
@@ -88,7 +88,7 @@ public class JSendRoomStatusThread {
 							// non-empty one is sent through getRegistration(4).
 							String registration = (ticket.getUser() != null && !ticket.getUser().getRegistration().isEmpty()) ? ticket.getUser().getRegistration(4) : defaultUserCode;
 
-							int res = guestCenter.sendRoomStatus(room.getNumber(), pmsStatus, registration);
+							int res = guestCenter.sendRoomStatus(room != null ? room.getNumber() : null, pmsStatus, registration);
 							if(ticket.getTicket() != null) {
 								String logDescription;
 									// Only a connection error leaves the ticket marked unsent for
@@ -129,9 +129,11 @@ public class JSendRoomStatusThread {
 						sendTicketsAsync();
 					} catch (Exception ex) {
 						LOG.error(ex.getMessage(), ex);
+						sincronizing = false;
 					}
 				}
 			});
+			sincronizing = true;
 			t.start();
 		}
 	}
@@ -189,10 +191,10 @@ public class JSendRoomStatusThread {
 						LOG.info(logDescription);
 					}
 				} catch (Exception e) {
-					logDescription = "Marcado ticket como qual já enviou seu Status de PMS com sucesso para o Guest Center.";
-					eventTracker.createOnBackendBySystem(room, EModule.ROOM_EVENT, logDescription, ESystem.BACKEND,
+					logDescription = "Erro ao marcar o envio do Status de PMS do ticket para o Guest Center.";
+					eventTracker.createOnBackendBySystem(room, EModule.ERROR, logDescription, ESystem.BACKEND,
 							ESystem.GUEST_CENTER, null);
-					LOG.error(logDescription);
+					LOG.error(logDescription, e);
 				}
 			}
 		}

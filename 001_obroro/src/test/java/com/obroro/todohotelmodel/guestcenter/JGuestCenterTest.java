@@ -19,7 +19,11 @@ import com.obroro.todohotelcommons.model.enums.EPropertyKey;
 import com.obroro.todohotelmodel.JTestData;
 import com.obroro.todohotelmodel.model.JServiceLocator;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 import org.joda.time.DateTime;
@@ -92,6 +96,22 @@ public class JGuestCenterTest {
 
         guestCenter(deadUrl());
         assertNull(new JGuestCenter().getRooms());
+
+        HttpServer errorPage = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        errorPage.createContext("/", ex -> {
+            byte[] page = "<html>Internal Server Error</html>".getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(500, page.length);
+            ex.getResponseBody().write(page);
+            ex.close();
+        });
+        errorPage.start();
+        try {
+            guestCenter("http://127.0.0.1:" + errorPage.getAddress().getPort());
+            assertNull(new JGuestCenter().getRooms());
+            assertNull(new JGuestCenter().getRoomByNumber("101"));
+        } finally {
+            errorPage.stop(0);
+        }
     }
 
     @Test
@@ -139,6 +159,7 @@ public class JGuestCenterTest {
 
         guestCenter(base);
         ticket.setAppointedStatus(JServiceLocator.getAppointedStatusService().readById(10L));
+        JSendRoomStatusThread.getInstance(new JGuestCenterTicket(null, ticket.getAppointedStatus(), ticket.getUser()));
         JSendRoomStatusThread.getInstance(new JGuestCenterTicket(ticket));
         JSendRoomStatusThread.sendTicketsAsync();
         long end = System.currentTimeMillis() + 5000;
