@@ -17,6 +17,9 @@ public class JTodoBot {
 
 	private final Logger log = Logger.getLogger(JTodoBot.class);
 
+	// Set while sendCheckout retries on the other protocol, so that it retries only once.
+	private boolean retryingCheckout = false;
+
 	/**
 	 * Método responsável por enviar Webhook de checkout feito.
 	 * 
@@ -41,8 +44,8 @@ public class JTodoBot {
 			log.info("Identificado que servidor to.do bot não é mais https.");
 		}
 
-		if (res == null || res.getStatus() == 302
-				|| res.getStatus() == 303) {
+		if ((res == null || res.getStatus() == 302
+				|| res.getStatus() == 303) && !retryingCheckout) {
 			String todoBotUrl;
 			if (props.getTodoBotHost().startsWith("https"))
 				todoBotUrl = props.getTodoBotHost().replace("https", "http");
@@ -53,7 +56,12 @@ public class JTodoBot {
 
 			JServiceLocator.getPropertyService().update(propertyTodoUrl);
 
-			sendCheckout(room);
+			retryingCheckout = true;
+			try {
+				sendCheckout(room);
+			} finally {
+				retryingCheckout = false;
+			}
 		}
 
 		if (res != null)

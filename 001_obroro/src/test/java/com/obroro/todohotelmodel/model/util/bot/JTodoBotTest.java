@@ -24,7 +24,7 @@ public class JTodoBotTest {
         return JServiceLocator.getPropertyService().readByName(EPropertyKey.TODO_BOT_URL).getValue();
     }
 
-    @Test
+    @Test(timeout = 60000)
     public void sendCheckoutAndVerifyStatusAPIReachTheBot() throws Exception {
         JTestData data = JTestData.hotel();
         JRoom room = data.room("101");
@@ -47,5 +47,8 @@ public class JTodoBotTest {
         setting(EPropertyKey.TODO_BOT_URL, dead);
         new JTodoBot().verifyStatusAPI();
         assertEquals(dead.replace("http:", "https:"), botUrl());
+
+        new JTodoBot().sendCheckout(room);
+        assertEquals(dead, botUrl());
     }
 }
