@@ -452,7 +452,7 @@ public class JUserDAO
 
         String sql = "UPDATE device_token "
                 + "set device_token=null "
-                + "WHERE device_token like '%'||?||'%'";
+                + "WHERE device_token=?";
         PreparedStatement ps = conn.prepareStatement(sql);
         ps.setString(1, token);
         ps.execute();

@@ -188,6 +188,10 @@ public class JUserServiceTest {
         service.updateDeviceToken(ana.getId(), "");
         assertNull(service.readById(ana.getId()).getDeviceToken());
         assertEquals("tok-3", service.readById(data.maid.getId()).getDeviceToken());
+
+        service.updateDeviceToken(ana.getId(), "tok-30");
+        service.updateDeviceToken(data.maid.getId(), "tok-3");
+        assertEquals("tok-30", service.readById(ana.getId()).getDeviceToken());
     }
 
     @Test
