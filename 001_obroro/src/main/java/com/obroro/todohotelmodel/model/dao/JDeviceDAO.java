@@ -115,8 +115,9 @@ public class JDeviceDAO implements IBaseDAO<JDevice> {
         List<JApp> apps = gson.fromJson(rs.getString("apps"), new TypeToken<List<JApp>>() {
         }.getType());
 
-        // Apps come back sorted by name, ignoring case, whatever order they were stored in.
-        apps.sort(new Comparator<JApp>() {
+        // Apps come back sorted by name, ignoring case, whatever order they were stored in. A device
+        // stored with no apps list reads back with none.
+        if (apps != null) apps.sort(new Comparator<JApp>() {
             @Override
             public int compare(JApp o1, JApp o2) {
                 return String.CASE_INSENSITIVE_ORDER.compare(o1.getName(), o2.getName());

@@ -54,6 +54,9 @@ public class JDeviceAndAccessLogTest {
 
         service.deleteByImei("355000");
         assertNull(service.readByImei("355000"));
+
+        service.create(new JDevice("joao@hotel", "Moto E", "8", "355001", null));
+        assertNull(service.readByImei("355001").getInstalledApps());
     }
 
     @Test
