@@ -523,7 +523,7 @@ public class JCleaningTicketDAO implements IBaseDAO<JCleaningTicket>{
                 // the layout extract splits on.
                 ps.setString(++i, entity.getNote()+'†'+entity.getObservation());
             }else{
-                ps.setNull(++i, java.sql.Types.VARCHAR);
+                ps.setString(++i, "†"+entity.getObservation());
             }
         }else if(entity.getNote() != null && !entity.getNote().isEmpty()){
             ps.setString(++i, entity.getNote());

@@ -95,11 +95,10 @@ public class JCleaningTicketService extends ABaseService<JCleaningTicket> implem
 	 */
 	@Override
 	public boolean hasCleaningTicketForDay(long day) throws Exception {
-		// Covers the day in the default time zone, from 00:00:00.000 to 23:59:59.000. For a day
-		// value at 14:30, a ticket stamped 23:59:59.500 lies past the end.
+		// Covers the day in the default time zone, from 00:00:00.000 to 23:59:59.999.
 		DateTime date = new LocalDate(day).toDateTimeAtStartOfDay();
 		long start = date.getMillis();
-		long end = date.withHourOfDay(23).withMinuteOfHour(59).withSecondOfMinute(59).getMillis();
+		long end = date.withHourOfDay(23).withMinuteOfHour(59).withSecondOfMinute(59).withMillisOfSecond(999).getMillis();
 
 		return hasCleaningTicketForPeriod(start, end);
 	}

@@ -105,6 +105,10 @@ public class JCleaningTicketServiceTest {
         maid = JServiceLocator.getUserService().readById(data.maid.getId());
         assertEquals(1L, maid.getCleaningCount());
         assertEquals(700000L, maid.getCleaningTimeCount());
+
+        read.setNote("");
+        tickets().update(read);
+        assertEquals("Trocar", tickets().readById(ticket.getId()).getObservation());
     }
 
     @Test
