@@ -403,9 +403,8 @@ public class JClothesTicketDAO implements IBaseTicketDAO<JClothesChecklistTicket
         entity.setTopic(rs.getString("topic"));
         entity.setAmountReplaced(rs.getInt("replacement_quantity"));
         entity.setAdjustmentResponsibleName(rs.getString("adjustment_responsible_name"));
-        // getInt returns 0 for SQL NULL, so a NULL adjustment_amount reads back as 0 rather than
-        // null.
-        entity.setAdjustmentAmount(rs.getInt("adjustment_amount"));
+        // A NULL adjustment_amount reads back as null.
+        entity.setAdjustmentAmount(rs.getObject("adjustment_amount", Integer.class));
         return entity;
     }
 
@@ -461,7 +460,7 @@ public class JClothesTicketDAO implements IBaseTicketDAO<JClothesChecklistTicket
         entity.setTopic(rs.getString("topic"));
         entity.setAmountReplaced(rs.getInt("replacement_quantity"));
         entity.setAdjustmentResponsibleName(rs.getString("adjustment_responsible_name"));
-        entity.setAdjustmentAmount(rs.getInt("adjustment_amount"));
+        entity.setAdjustmentAmount(rs.getObject("adjustment_amount", Integer.class));
 
         return entity;
     }

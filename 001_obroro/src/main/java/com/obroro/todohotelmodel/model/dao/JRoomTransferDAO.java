@@ -87,11 +87,11 @@ public class JRoomTransferDAO implements IBaseDAO<JRoomTransfer> {
         }
         Long checkinGT = (Long) criteria.get(ARoomTransferCriteria.CHECKIN_DATE_GT);
         if (checkinGT != null && checkinGT > 0) {
-            sql += " AND room_transfer.date >=" + checkinGT;
+            sql += " AND room_transfer.checkin_date >=" + checkinGT;
         }
         Long checkinLT = (Long) criteria.get(ARoomTransferCriteria.CHECKIN_DATE_LT);
         if (checkinLT != null && checkinLT > 0) {
-            sql += " AND room_transfer.date <" + checkinLT;
+            sql += " AND room_transfer.checkin_date <" + checkinLT;
         }
         Long[] roomOldFkIn = (Long[]) criteria.get(ARoomTransferCriteria.ROOM_OLD_FK_IN);
         if (roomOldFkIn != null && roomOldFkIn.length > 0) {

@@ -199,9 +199,9 @@ public class JEventTrackerService {
 				dao.deleteOldEvents(conn);
 				conn.commit();
 			} catch (Exception e) {
-				// A failed delete is rolled back without being logged. Only connection and close
-				// errors reach the log.
+				// A failed delete is rolled back and logged.
 				conn.rollback();
+				log.error(e);
 			} finally {
 				conn.close();
 			}
