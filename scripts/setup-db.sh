@@ -6,4 +6,4 @@ cd "$(dirname "$0")/.."
 su postgres -c "psql -q -c \"ALTER USER postgres PASSWORD 'postgres'\""
 su postgres -c "dropdb --if-exists todohotel && createdb todohotel"
 PGPASSWORD=postgres psql -q -h localhost -U postgres -d todohotel -v ON_ERROR_STOP=1 \
-    -f 001_obroro/src/main/resources/schema.sql
+    -f todohotel-model/src/main/resources/schema.sql
