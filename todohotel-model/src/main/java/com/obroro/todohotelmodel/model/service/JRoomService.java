@@ -1,6 +1,5 @@
 package com.obroro.todohotelmodel.model.service;
 
-import com.obroro.apphost.commons.entity.JHosting;
 import com.obroro.todohotelcommons.model.JAppointedStatus;
 import com.obroro.todohotelcommons.model.JCleaningTicket;
 import com.obroro.todohotelcommons.model.JHotelSection;
@@ -381,8 +380,8 @@ public class JRoomService extends ABaseService<JRoom> implements IBaseRoomServic
 		JRoom room = readByNumber(guestCenterRoom.getNumber());
 		
 		if(room != null) {
-			checkin(room, ((JHosting) guestCenterRoom.getGuest().get(0)).getGuestName(), ((JHosting) guestCenterRoom.getGuest().get(0)).getGuestLastName(), 
-					((JHosting) guestCenterRoom.getGuest().get(0)).getCheckinDate().getMillis(), ((JHosting) guestCenterRoom.getGuest().get(0)).getCheckoutDate().getMillis(), syncNotification);
+			checkin(room, guestCenterRoom.getGuest().get(0).getGuestName(), guestCenterRoom.getGuest().get(0).getGuestLastName(), 
+					guestCenterRoom.getGuest().get(0).getCheckinDate().getMillis(), guestCenterRoom.getGuest().get(0).getCheckoutDate().getMillis(), syncNotification);
 		} else {
 			// Unknown rooms are created first; the recursive call then finds the room by number.
 			// If no id above 0 is assigned, nothing is checked in.
@@ -483,10 +482,10 @@ public class JRoomService extends ABaseService<JRoom> implements IBaseRoomServic
 	 */
 	public JRoom checkin(com.obroro.apphost.commons.entity.JRoom guestCenterRoom, JRoom todoRoom, Boolean syncNotification) throws Exception {
 		return checkin(todoRoom, 
-				guestCenterRoom.getGuest().get(0) != null ? ((JHosting) guestCenterRoom.getGuest().get(0)).getGuestName() : null,
-				guestCenterRoom.getGuest().get(0) != null ? ((JHosting) guestCenterRoom.getGuest().get(0)).getGuestLastName() : null,
-				guestCenterRoom.getGuest().get(0) != null ? ((JHosting) guestCenterRoom.getGuest().get(0)).getCheckinDate().getMillis() : 0L, 
-				guestCenterRoom.getGuest().get(0) != null ? ((JHosting) guestCenterRoom.getGuest().get(0)).getCheckoutDate().getMillis() : 0L,
+				guestCenterRoom.getGuest().get(0) != null ? guestCenterRoom.getGuest().get(0).getGuestName() : null,
+				guestCenterRoom.getGuest().get(0) != null ? guestCenterRoom.getGuest().get(0).getGuestLastName() : null,
+				guestCenterRoom.getGuest().get(0) != null ? guestCenterRoom.getGuest().get(0).getCheckinDate().getMillis() : 0L, 
+				guestCenterRoom.getGuest().get(0) != null ? guestCenterRoom.getGuest().get(0).getCheckoutDate().getMillis() : 0L,
 				syncNotification);
 	}
 
@@ -499,10 +498,10 @@ public class JRoomService extends ABaseService<JRoom> implements IBaseRoomServic
 		JRoom room = readByNumber(guestCenterRoom.getNumber());
 		
 		updateCheckinInfo(room, 
-				guestCenterRoom.getGuest().get(0) != null ? ((JHosting) guestCenterRoom.getGuest().get(0)).getGuestName() : null,
-				guestCenterRoom.getGuest().get(0) != null ? ((JHosting) guestCenterRoom.getGuest().get(0)).getGuestLastName() : null,
-				guestCenterRoom.getGuest().get(0) != null ? ((JHosting) guestCenterRoom.getGuest().get(0)).getCheckinDate().getMillis() : 0L, 
-				guestCenterRoom.getGuest().get(0) != null ? ((JHosting) guestCenterRoom.getGuest().get(0)).getCheckoutDate().getMillis() : 0L, 
+				guestCenterRoom.getGuest().get(0) != null ? guestCenterRoom.getGuest().get(0).getGuestName() : null,
+				guestCenterRoom.getGuest().get(0) != null ? guestCenterRoom.getGuest().get(0).getGuestLastName() : null,
+				guestCenterRoom.getGuest().get(0) != null ? guestCenterRoom.getGuest().get(0).getCheckinDate().getMillis() : 0L, 
+				guestCenterRoom.getGuest().get(0) != null ? guestCenterRoom.getGuest().get(0).getCheckoutDate().getMillis() : 0L, 
 				syncNotification);
 	}
 

@@ -63,9 +63,9 @@ public class JSettingsServicesTest {
         assertEquals(Duration.MEDIUM, read.getDuration());
         assertNull(read.getDescription());
         assertEquals(full.getId(), service.readByCriteria(Collections.singletonMap(AArrangementCriteria.DURATION_EQ,
-                (Object) Duration.MEDIUM)).get(0).getId());
+                Duration.MEDIUM)).get(0).getId());
         assertEquals(quick.getId(), service.readByCriteria(Collections.singletonMap(AArrangementCriteria.ID_IN,
-                (Object) new Long[] {quick.getId()})).get(0).getId());
+                new Long[] {quick.getId()})).get(0).getId());
 
         service.delete(quick.getId());
         assertNull(service.readById(quick.getId()));

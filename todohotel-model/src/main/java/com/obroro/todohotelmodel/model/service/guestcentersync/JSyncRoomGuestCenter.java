@@ -1,6 +1,5 @@
 package com.obroro.todohotelmodel.model.service.guestcentersync;
 
-import com.obroro.apphost.commons.entity.JHosting;
 import com.obroro.apphost.commons.entity.JRoom;
 import com.obroro.todohotelcommons.model.enums.EModule;
 import com.obroro.todohotelcommons.model.enums.ESystem;
@@ -57,8 +56,8 @@ public class JSyncRoomGuestCenter {
                     logDescription = "--------- Quarto recebido a partir do sincronismo (CRIADO)" + " ------------\n"
                             + " Quarto: " + guestCenterRoom.getNumber() + "\n"
                             + " Hóspede: " + ((guestCenterRoom.getGuest() != null && !guestCenterRoom.getGuest().isEmpty())
-                            ? ((JHosting)guestCenterRoom.getGuest().get(0)).getGuestName() + " " +
-                            ((JHosting)guestCenterRoom.getGuest().get(0)).getGuestLastName() : "VAZIO") + "\n"
+                            ? guestCenterRoom.getGuest().get(0).getGuestName() + " " +
+                            guestCenterRoom.getGuest().get(0).getGuestLastName() : "VAZIO") + "\n"
                             + " Status Governaça (apenas CMNET): " + guestCenterRoom.getHouseKeeperStatus();
                     eventTracker.createOnBackendBySystem(roomNumberWrapped, EModule.SYNC, logDescription,
                             ESystem.GUEST_CENTER, ESystem.BACKEND, null);
@@ -69,8 +68,8 @@ public class JSyncRoomGuestCenter {
                     logDescription =
                             "--------- Quarto atualizado a partir do sincronismo (CHECK-IN)" + " ------------\n"
                                     + " Quarto: " + guestCenterRoom.getNumber() + "\n"
-                                    + " Hóspede: " + ((JHosting)guestCenterRoom.getGuest().get(0)).getGuestName()
-                                    + " " + ((JHosting)guestCenterRoom.getGuest().get(0)).getGuestLastName() + "\n"
+                                    + " Hóspede: " + guestCenterRoom.getGuest().get(0).getGuestName()
+                                    + " " + guestCenterRoom.getGuest().get(0).getGuestLastName() + "\n"
                                     + " Status Governaça (apenas CMNET): " + guestCenterRoom.getHouseKeeperStatus();
                     eventTracker.createOnBackendBySystem(roomNumberWrapped, EModule.SYNC, logDescription,
                             ESystem.GUEST_CENTER, ESystem.BACKEND, null);
@@ -95,8 +94,8 @@ public class JSyncRoomGuestCenter {
                     logDescription =
                             "--------- Quarto atualizado a partir do sincronismo (UPDATE INFO)" + " ------------\n"
                                     + " Quarto: " + guestCenterRoom.getNumber() + "\n"
-                                    + " Hóspede: " + ((JHosting)guestCenterRoom.getGuest().get(0)).getGuestName()
-                                    + " " + ((JHosting)guestCenterRoom.getGuest().get(0)).getGuestLastName();
+                                    + " Hóspede: " + guestCenterRoom.getGuest().get(0).getGuestName()
+                                    + " " + guestCenterRoom.getGuest().get(0).getGuestLastName();
 
                     eventTracker.createOnBackendBySystem(roomNumberWrapped, EModule.SYNC, logDescription,
                             ESystem.GUEST_CENTER, ESystem.BACKEND, null);
