@@ -307,9 +307,7 @@ public class JGuestCenter {
                     return new DateTime(json.getAsString());
                 }
             }).create();
-            List<com.obroro.apphost.commons.entity.JRoom> list
-                    = gson.fromJson(response.getBody(), type);
-            return list;
+            return gson.fromJson(response.getBody(), type);
         } catch (HttpHostConnectException ex) {
             logError(ex.getMessage(), ex);
             generateAlertNoGuestCenterConnection();

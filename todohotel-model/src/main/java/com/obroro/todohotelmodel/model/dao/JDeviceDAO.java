@@ -124,9 +124,7 @@ public class JDeviceDAO implements IBaseDAO<JDevice> {
             }
         });
 
-        JDevice device = new JDevice(account, model, osVersion, imei, apps);
-
-        return device;
+        return new JDevice(account, model, osVersion, imei, apps);
     }
 
     /**

@@ -150,8 +150,7 @@ public class JRoomTypeDAO
 
     @Override
     public String applyCriteria(Map<Long, Object> criteria) {
-        String sql = "";
-        return sql;
+        return "";
     }
 
     @Override

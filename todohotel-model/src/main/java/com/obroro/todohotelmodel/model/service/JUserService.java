@@ -54,8 +54,7 @@ public class JUserService extends ABaseService<JUser> implements IBaseUserServic
 
     @Override
     public File getPhoto(long id) {
-        File photo = JFileUtils.getFile(PROFILE_PICTURE_PATH + id);
-        return photo;
+        return JFileUtils.getFile(PROFILE_PICTURE_PATH + id);
     }
 
     @Override

@@ -27,13 +27,11 @@ public class JWTService implements IBaseJWTService {
         payload.put("user_id", user.getId().toString());
         payload.put("exp", expirationDate);
 
-        String token = Jwts.builder()
+        return Jwts.builder()
                 .setExpiration(expirationDate)
                 .setClaims(payload)
                 .signWith(SignatureAlgorithm.HS512, "<JWT_SIGNING_KEY>")
                 .compact();
-
-        return token;
     }
 
     @Override
