@@ -65,7 +65,7 @@ public class JCleaningChecklistTicketDAO implements IBaseTicketDAO<JCleaningChec
 
         // -1 marks "no period" and is stored as NULL. extract turns NULL back into -1, so a stored
         // period of 0 also reads back as -1.
-        if (entity.getPeriod() == -1) {
+        if (entity.getPeriod() == JCleaningChecklist.PERIOD_ONLY_CHECKOUT) {
             ps.setNull(++i, java.sql.Types.BIGINT);
         } else {
             ps.setLong(++i, entity.getPeriod());
@@ -305,7 +305,7 @@ public class JCleaningChecklistTicketDAO implements IBaseTicketDAO<JCleaningChec
         entity.setWeight(rs.getInt("weight"));
         long period = rs.getLong("period");
         // Reverses the -1/NULL mapping done in create.
-        entity.setPeriod(period == 0 ? -1 : period);
+        entity.setPeriod(period == 0 ? JCleaningChecklist.PERIOD_ONLY_CHECKOUT : period);
 
         return entity;
     }

@@ -119,7 +119,7 @@ public class JCleaningChecklistTest {
             item.setId(id);
             item.setCleaningTicket(today);
             item.setDescription("Item " + id);
-            item.setPeriod(-1);
+            item.setPeriod(JCleaningChecklist.PERIOD_ONLY_CHECKOUT);
             replacement.add(item);
         }
         service.createMulti(replacement);

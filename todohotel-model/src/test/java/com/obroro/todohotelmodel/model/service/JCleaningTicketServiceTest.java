@@ -9,6 +9,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.obroro.todohotelcommons.model.JAppointedStatus;
+import com.obroro.todohotelcommons.model.JCleaningChecklist;
 import com.obroro.todohotelcommons.model.JCleaningTicket;
 import com.obroro.todohotelcommons.model.JDistribution;
 import com.obroro.todohotelcommons.model.JExitRouteTicket;
@@ -72,7 +73,7 @@ public class JCleaningTicketServiceTest {
     public void createMakesExitRouteForCheckoutRoomAndUpdateCarriesItsEffects() throws Exception {
         JTestData data = JTestData.hotel();
         JRoom room = data.room("101");
-        room.getNextCleaningType().add(-1L);
+        room.getNextCleaningType().add(JCleaningChecklist.PERIOD_ONLY_CHECKOUT);
         JServiceLocator.getRoomService().update(room);
 
         JCleaningTicket ticket = data.ticket(room);
