@@ -61,13 +61,13 @@ public class JCriteriaUtils {
   /**
    * Executa Criteria para Enum IN (...,...)
    */
-  public static String applyCriteriaIn(final String s, final IEnumValue[] valores) {
+  public static String applyCriteriaIn(final String key, final IEnumValue[] valores) {
     if (valores != null && valores.length > 0) {
       Integer[] array = new Integer[valores.length];
       for (int i = 0; i < valores.length; i++) {
         array[i] = valores[i].getValue();
       }
-      return applyCriteriaIn(s, array);
+      return applyCriteriaIn(key, array);
     }
     return "";
   }

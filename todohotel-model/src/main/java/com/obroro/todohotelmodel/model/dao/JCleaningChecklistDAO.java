@@ -189,10 +189,10 @@ public class JCleaningChecklistDAO implements IBaseDAO<JCleaningChecklist> {
      * already have its id.
      */
     public void updateRoomTypeList(Connection conn, JChecklistItem checklistItem, Set<Long> roomTypes) throws SQLException {
-        Array nextCleaningTypes = conn.createArrayOf("bigint", roomTypes.toArray(new Long[roomTypes.size()]));
+        Array roomTypeArray = conn.createArrayOf("bigint", roomTypes.toArray(new Long[roomTypes.size()]));
         String sql = "update cleaning_checklist set room_type_fk=? where id=? ";
         PreparedStatement ps = conn.prepareStatement(sql);
-        ps.setArray(1, nextCleaningTypes);
+        ps.setArray(1, roomTypeArray);
         ps.setLong(2, checklistItem.getId());
         ps.execute();
         ps.close();

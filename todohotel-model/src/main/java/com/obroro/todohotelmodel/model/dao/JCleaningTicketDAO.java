@@ -425,13 +425,13 @@ public class JCleaningTicketDAO implements IBaseDAO<JCleaningTicket>{
         ticket.setRoom(room);
 
         // getLong returns 0 for SQL NULL, so only a positive id means an appointed status is set.
-        Long cleaningStatusFk = rs.getLong("appointed_status_fk");
-        if(cleaningStatusFk > 0L){
-            JAppointedStatus cleaningStatus = new JAppointedStatus();
-            cleaningStatus.setId(rs.getLong("appointed_status_fk"));
-            cleaningStatus.setName(rs.getString("a_status_name"));
-            cleaningStatus.setPmsStatus(rs.getInt("pms_status"));
-            ticket.setAppointedStatus(cleaningStatus);
+        Long appointedStatusFk = rs.getLong("appointed_status_fk");
+        if(appointedStatusFk > 0L){
+            JAppointedStatus appointedStatus = new JAppointedStatus();
+            appointedStatus.setId(rs.getLong("appointed_status_fk"));
+            appointedStatus.setName(rs.getString("a_status_name"));
+            appointedStatus.setPmsStatus(rs.getInt("pms_status"));
+            ticket.setAppointedStatus(appointedStatus);
         }
         ticket.setDateStart(rs.getLong("date_start"));
         ticket.setDateFinish(rs.getLong("date_finish"));
@@ -663,26 +663,26 @@ public class JCleaningTicketDAO implements IBaseDAO<JCleaningTicket>{
             ECleaningStatus cleaningStatusEq = (ECleaningStatus)criteria.get(ACleaningTicketCriteria.CLEANING_STATUS_EQ);
             sql += JCriteriaUtils.applyCriteriaEquals("ct.cleaning_status", cleaningStatusEq);
 
-            Long[] roomCleaningStatusFkIn = (Long[])criteria.get(ACleaningTicketCriteria.APPOINTED_STATUS_FK_IN);
-            if(roomCleaningStatusFkIn!= null && roomCleaningStatusFkIn.length > 0){
+            Long[] appointedStatusFkIn = (Long[])criteria.get(ACleaningTicketCriteria.APPOINTED_STATUS_FK_IN);
+            if(appointedStatusFkIn!= null && appointedStatusFkIn.length > 0){
                 // A 0 in the list stands for "no appointed status" and maps to IS NULL instead of
                 // an id. With 0 as the only entry, only unclassified tickets match.
                 boolean notInformed = Boolean.FALSE;
-                for(Long scanRoomCleaningStatus : roomCleaningStatusFkIn){
-                    if(scanRoomCleaningStatus == 0L){
+                for(Long appointedStatusFk : appointedStatusFkIn){
+                    if(appointedStatusFk == 0L){
                         notInformed = Boolean.TRUE;
                     }
                 }
                 if(notInformed){
-                    if(roomCleaningStatusFkIn.length > 1) {
+                    if(appointedStatusFkIn.length > 1) {
                         sql += " AND (ct.appointed_status_fk in  ( ";
                         boolean firstStatus = true;
-                        for (int i = 0; i < roomCleaningStatusFkIn.length; i++) {
-                            if(roomCleaningStatusFkIn[i] != 0L) {
+                        for (int i = 0; i < appointedStatusFkIn.length; i++) {
+                            if(appointedStatusFkIn[i] != 0L) {
                                 if (!firstStatus) {
                                     sql += ", ";
                                 }
-                                sql += roomCleaningStatusFkIn[i];
+                                sql += appointedStatusFkIn[i];
                                 firstStatus = false;
                             }else{
                                 notInformed = Boolean.TRUE;
@@ -694,10 +694,10 @@ public class JCleaningTicketDAO implements IBaseDAO<JCleaningTicket>{
                     }
                 }else {
                     sql += " AND ct.appointed_status_fk in  ( ";
-                    for (int i = 0; i < roomCleaningStatusFkIn.length; i++) {
-                        if(roomCleaningStatusFkIn[i] != 0L) {
-                            sql += roomCleaningStatusFkIn[i];
-                            if (i < roomCleaningStatusFkIn.length - 1) {
+                    for (int i = 0; i < appointedStatusFkIn.length; i++) {
+                        if(appointedStatusFkIn[i] != 0L) {
+                            sql += appointedStatusFkIn[i];
+                            if (i < appointedStatusFkIn.length - 1) {
                                 sql += ", ";
                             }
                         }else{

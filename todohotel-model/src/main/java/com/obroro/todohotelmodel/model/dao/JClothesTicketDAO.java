@@ -313,27 +313,27 @@ public class JClothesTicketDAO implements IBaseTicketDAO<JClothesChecklistTicket
                 }
 
                 // a status id of 0 stands for "no appointed status" (NULL column)
-                Long[] roomCleaningStatusFkIn = (Long[]) criteria.get(AClothesTicketCriteria.APPOINTED_STATUS_FK_IN);
+                Long[] appointedStatusFkIn = (Long[]) criteria.get(AClothesTicketCriteria.APPOINTED_STATUS_FK_IN);
                 // For {0, 3, 5} this gives " AND (cleaning_ticket.appointed_status_fk in  ( 3, 5)
                 // OR cleaning_ticket.appointed_status_fk IS NULL) ". A lone {0} gives only the IS
                 // NULL test.
-                if (roomCleaningStatusFkIn != null && roomCleaningStatusFkIn.length > 0) {
+                if (appointedStatusFkIn != null && appointedStatusFkIn.length > 0) {
                     boolean notInformed = Boolean.FALSE;
-                    for (Long scanRoomCleaningStatus : roomCleaningStatusFkIn) {
-                        if (scanRoomCleaningStatus == 0l) {
+                    for (Long appointedStatusFk : appointedStatusFkIn) {
+                        if (appointedStatusFk == 0l) {
                             notInformed = Boolean.TRUE;
                         }
                     }
                     if (notInformed) {
-                        if (roomCleaningStatusFkIn.length > 1) {
+                        if (appointedStatusFkIn.length > 1) {
                             sql += " AND (cleaning_ticket.appointed_status_fk in  ( ";
                             boolean firstStatus = true;
-                            for (int i = 0; i < roomCleaningStatusFkIn.length; i++) {
-                                if (roomCleaningStatusFkIn[i] != 0l) {
+                            for (int i = 0; i < appointedStatusFkIn.length; i++) {
+                                if (appointedStatusFkIn[i] != 0l) {
                                     if (!firstStatus) {
                                         sql += ", ";
                                     }
-                                    sql += roomCleaningStatusFkIn[i];
+                                    sql += appointedStatusFkIn[i];
                                     firstStatus = false;
                                 } else {
                                     notInformed = Boolean.TRUE;
@@ -346,10 +346,10 @@ public class JClothesTicketDAO implements IBaseTicketDAO<JClothesChecklistTicket
                     } else {
                         // Reached only when no element is 0, so every element goes into the list.
                         sql += " AND cleaning_ticket.appointed_status_fk in  ( ";
-                        for (int i = 0; i < roomCleaningStatusFkIn.length; i++) {
-                            if (roomCleaningStatusFkIn[i] != 0l) {
-                                sql += roomCleaningStatusFkIn[i];
-                                if (i < roomCleaningStatusFkIn.length - 1) {
+                        for (int i = 0; i < appointedStatusFkIn.length; i++) {
+                            if (appointedStatusFkIn[i] != 0l) {
+                                sql += appointedStatusFkIn[i];
+                                if (i < appointedStatusFkIn.length - 1) {
                                     sql += ", ";
                                 }
                             } else {

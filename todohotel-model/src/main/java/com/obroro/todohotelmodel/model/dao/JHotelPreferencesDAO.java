@@ -65,14 +65,14 @@ public class JHotelPreferencesDAO implements IBaseDAO<JHotelPreferences> {
                 "* FROM " + "hotel_preferences" +
                 " WHERE true";
         sql += applyCriteria(criteria);
-        Statement s1 = conn.createStatement();
-        ResultSet rs = s1.executeQuery(sql);
+        Statement s = conn.createStatement();
+        ResultSet rs = s.executeQuery(sql);
         List<JHotelPreferences> list = new ArrayList<>();
         while (rs.next()) {
             list.add(extract(rs));
         }
         rs.close();
-        s1.close();
+        s.close();
         return list;
     }
 

@@ -160,10 +160,10 @@ public class JInspectionRegisterDAO implements IBaseDAO<JInspectionRegister> {
         room.setNumber(rs.getString("room_number"));
         inspectionRegister.setRoom(room);
 
-        JAppointedStatus cleaningStatus = new JAppointedStatus();
-        cleaningStatus.setId(rs.getLong("appointed_status_fk"));
-        cleaningStatus.setName(rs.getString("appointed_status_name"));
-        inspectionRegister.setAppointedStatus(cleaningStatus);
+        JAppointedStatus appointedStatus = new JAppointedStatus();
+        appointedStatus.setId(rs.getLong("appointed_status_fk"));
+        appointedStatus.setName(rs.getString("appointed_status_name"));
+        inspectionRegister.setAppointedStatus(appointedStatus);
 
         return inspectionRegister;
     }

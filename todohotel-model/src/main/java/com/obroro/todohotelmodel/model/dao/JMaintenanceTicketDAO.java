@@ -209,7 +209,7 @@ public class JMaintenanceTicketDAO implements IBaseDAO<JMaintenanceTicket> {
      * extract passes the room id as the second argument. For ticket 42 in room 7 the path ends in
      * "42-7".
      */
-    private String getPath(long id, long cleaningTicketFk) {
-        return JConfig.getInstance().getMaintenanceTicketsPath() + id + "-" + cleaningTicketFk;
+    private String getPath(long id, long roomFk) {
+        return JConfig.getInstance().getMaintenanceTicketsPath() + id + "-" + roomFk;
     }
 }

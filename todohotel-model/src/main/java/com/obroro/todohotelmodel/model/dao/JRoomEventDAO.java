@@ -58,8 +58,8 @@ public class JRoomEventDAO implements IBaseDAO<JRoomEvent> {
 
         List<JRoomEvent> list = new ArrayList<>();
         while (rs.next()) {
-            JRoomEvent room = extract(rs);
-            list.add(room);
+            JRoomEvent roomEvent = extract(rs);
+            list.add(roomEvent);
         }
         rs.close();
         s.close();
