@@ -19,5 +19,5 @@ public interface IBaseRoomService {
 
 	List<JRoom> blockRoomsWichWasNotCleanOnDay(LocalDate day) throws Exception;
 
-	void updateNextCleaningType(Set<Long> idList, long freqCleaningFk) throws Exception;
+	void updateNextCleaningType(Set<Long> nextCleaningType, long roomFk) throws Exception;
 }

@@ -18,9 +18,9 @@ public interface IBaseUserService {
 
     void updateDeviceToken(long id, String deviceToken) throws Exception;
 
-    List<JUser> getAllowedUsers(Long serviceFk) throws Exception;
+    List<JUser> getAllowedUsers(Long roleFk) throws Exception;
 
     String[] readAllDeviceTokens() throws Exception;
 
-    List<JUser> readByCriteriaWithAdmin(Map<Long, Object> criteria, boolean secondAdmin) throws Exception;
+    List<JUser> readByCriteriaWithAdmin(Map<Long, Object> criteria, boolean ignoreAdmin) throws Exception;
 }
