@@ -284,8 +284,8 @@ public class JConfig {
 
         System.out.println("PROPERTIES AQUI: " + strAppProps);
 
-        int lastBrace = strAppProps.indexOf("}");
-        strAppProps = strAppProps.substring(1, lastBrace);
+        int closingBrace = strAppProps.indexOf("}");
+        strAppProps = strAppProps.substring(1, closingBrace);
 
         Map<String, String> appProperties = new HashMap<>();
         // Entries are separated by any run of commas or whitespace.

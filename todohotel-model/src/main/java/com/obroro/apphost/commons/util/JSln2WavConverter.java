@@ -49,15 +49,15 @@ public class JSln2WavConverter {
     }
 
     /**
-     * Raw input is taken as 8 kHz, signed little-endian mono, with the 16 in bitsPerSecond passed
-     * as sample size in bits. A wrong rate changes playback speed.
+     * Raw input is taken as 8 kHz, 16-bit signed little-endian mono. A wrong rate changes playback
+     * speed.
      */
     private AudioFormat getDefaultWavFormat() {
         int sampleRate = 8000;
-        int bitsPerSecond = 16;
+        int sampleSizeInBits = 16;
         int channels = 1;
         boolean signed = true;
         boolean bigEndian = false;
-        return new AudioFormat(Float.valueOf(sampleRate), bitsPerSecond, channels, signed, bigEndian);
+        return new AudioFormat(Float.valueOf(sampleRate), sampleSizeInBits, channels, signed, bigEndian);
     }
 }
