@@ -32,7 +32,7 @@ import java.util.List;
 import java.util.function.Predicate;
 
 /**
- * Test support: empties the database and builds the rows most jobs start from, through the
+ * Test support: empties the database and builds the rows most tests start from, through the
  * product's own services.
  */
 public final class JTestData {

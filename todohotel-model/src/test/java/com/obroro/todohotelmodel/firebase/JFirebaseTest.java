@@ -22,11 +22,11 @@ public class JFirebaseTest {
                 && p.get("authorization").getAsString().equals("key=" + key);
     }
 
-    private static JTestData tokens(String maid, String other) throws Exception {
+    private static JTestData tokens(String maidToken, String otherToken) throws Exception {
         JTestData data = JTestData.hotel();
-        JServiceLocator.getUserService().updateDeviceToken(data.maid.getId(), maid);
+        JServiceLocator.getUserService().updateDeviceToken(data.maid.getId(), maidToken);
         JUser ana = data.user("ana", "Ana");
-        JServiceLocator.getUserService().updateDeviceToken(ana.getId(), other);
+        JServiceLocator.getUserService().updateDeviceToken(ana.getId(), otherToken);
         return data;
     }
 
